@@ -20,9 +20,9 @@ import com.teltenor.zipunzip.R;
 import java.io.File;
 import java.util.List;
 
-import icons.FileIcons;
-import icons.FileIcons.FileIcon;
-import listeners.FileItemClickListener;
+import files.FileIcons;
+import files.FileIcons.FileIcon;
+import picker.FileItemClickListener;
 import utils.FileUtils;
 import views.ViewUtils;
 
@@ -52,7 +52,7 @@ public class FileAdapter extends RecyclerView.Adapter<FileAdapter.FileViewHolder
     }
 
     public void recycleHolder(@NonNull FileViewHolder holder) {
-        super.p(holder);
+        super.onViewRecycled(holder);
         ViewUtils.applyDelay(2000, holder.nameView);
 
     }
@@ -72,7 +72,7 @@ public class FileAdapter extends RecyclerView.Adapter<FileAdapter.FileViewHolder
     }
 
     @Override
-    public void p(@NonNull FileViewHolder holder) {
+    public void onViewRecycled(@NonNull FileViewHolder holder) {
         recycleHolder(holder);
     }
 
@@ -94,7 +94,7 @@ public class FileAdapter extends RecyclerView.Adapter<FileAdapter.FileViewHolder
             holder.selectionOverlay.setVisibility(View.GONE);
         }
 
-        FileIcon icon = FileIcons.forFile(file);
+        FileIcon icon = FileIcons.getIcon(file);
 
         // for this icon type, load a preview of the file itself
         if (icon.getIconRes() == 2131165369) {
@@ -129,18 +129,18 @@ public class FileAdapter extends RecyclerView.Adapter<FileAdapter.FileViewHolder
                                                   if(selectionMode){
                                                       return;
                                                   }
-                                                  listener.onMoreClick(view, j());
+                                                  listener.onItemMenu(view, getAdapterPosition());
                                               }
                                           });
 
         }
         public void onItemClick(FileItemClickListener listener, View view){
-            int pos = j();
+            int pos = getAdapterPosition();
             if (selectionMode) {
                 // Flips the flag on the shared FileItem, so the caller's list sees the selection
                 // too.
                 items.get(pos).selected = !items.get(pos).selected;
-                FileAdapter.this.i(pos);
+                FileAdapter.this.notifyItemChanged(pos);
             } else {
                 listener.onItemClick(view, pos);
             }
@@ -151,7 +151,7 @@ public class FileAdapter extends RecyclerView.Adapter<FileAdapter.FileViewHolder
             }
 
             vibrateDevice();
-            listener.onItemLongClick(view, j());
+            listener.onItemLongClick(view, getAdapterPosition());
             // Set after notifying the listener, so the listener still sees selectionMode as false.
             selectionMode = true;
 

@@ -215,7 +215,13 @@ public class FileListFragment extends Fragment implements BackPressHandler {
 
         } else if (item.getItemId() == R.id.action_delete) {
             for (int i = 0; i < fileItems.size(); i++) {
+                FileItem fileItem = (FileItem) fileItems.get(i);
+                if (fileItem.selected && deleteRecursively(fileItem.file)) {
+                    fileItems.remove(i--);
+                }
             }
+            // Leaves selection mode and shows what is left, as Home does.
+            onBackPressed();
         }
         return super.onOptionsItemSelected(item);
     }
@@ -811,7 +817,7 @@ public class FileListFragment extends Fragment implements BackPressHandler {
             intent = new Intent();
             intent.setAction(Intent.ACTION_VIEW);
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-            intent.setDataAndType(uri, "application/vnd.ms-powerpoint");
+            intent.setDataAndType(uri, "application/msword");
         } else if (fileIcon.getIconRes() == R.drawable.ic_filetype_android) {
             intent = new Intent();
             intent.setAction(Intent.ACTION_VIEW);
@@ -1080,7 +1086,7 @@ public class FileListFragment extends Fragment implements BackPressHandler {
             }
 
             String formatName = FileTypes.getArchiveType(archiveFile.getPath()).getName();
-            String commandArgs = PathUtils.buildExtractCommand(formatName, outputFile.getPath());
+            String commandArgs = PathUtils.buildExtractCommand(formatName, archiveFile.getPath(), outputFile.getPath());
             final int statusCode = P7ZipApi.executeCommand(commandArgs);
 
             // only exit code 2 (fatal error) counts as a failure
