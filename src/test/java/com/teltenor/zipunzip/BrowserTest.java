@@ -6,8 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.Menu;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
 
 import org.junit.Test;
 import org.robolectric.fakes.RoboMenu;
@@ -85,6 +88,18 @@ public class BrowserTest extends AppTestBase {
         assertEquals(Arrays.asList(false, false, false), selected());
         // Taps open again once selection mode is over.
         assertTrue(shown(R.id.action_done));
+    }
+
+    @Test
+    public void draggingTheFastScrollerScrollsTheList() throws Exception {
+        for (int i = 10; i < 70; i++) {
+            write(new File(root, "file" + i + ".txt"), "x");
+        }
+        launch();
+        View scroller = fragment().getView().findViewById(R.id.fastscroll);
+        scroller.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, scroller.getHeight(), 0));
+        idle();
+        assertEquals(59, ((LinearLayoutManager) list().getLayoutManager()).findLastVisibleItemPosition());
     }
 
     @Test
