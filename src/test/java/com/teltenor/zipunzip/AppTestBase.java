@@ -27,13 +27,14 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.Comparator;
-import java.util.stream.Stream;
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.List;
+import java.util.stream.Stream;
 
 /**
- * Points the device's external storage at a new folder and starts the app from its launcher.
+ * Points the device's external storage at an emptied test folder and starts the app from its
+ * launcher.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
