@@ -23,13 +23,14 @@ public class FileUtils {
      * The file's length for a person: "512 B", "1.50 KB", "2.00 MB", ...
      */
     public static String getFileSize(File file) {
-        double size = file.length();
+        long length = file.length();
+        double size = length;
         int unit = 0;
         while (size >= 1024 && unit < SIZE_UNITS.length - 1) {
             size /= 1024;
             unit++;
         }
-        return unit == 0 ? file.length() + " B" : String.format(Locale.getDefault(), "%.2f %s", size, SIZE_UNITS[unit]);
+        return unit == 0 ? length + " B" : String.format(Locale.getDefault(), "%.2f %s", size, SIZE_UNITS[unit]);
     }
 
     public static String getParentPath(String path) {
