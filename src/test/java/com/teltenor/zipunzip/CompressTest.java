@@ -19,6 +19,7 @@ import net.lingala.zip4j.exception.ZipException;
 import net.lingala.zip4j.model.FileHeader;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -39,6 +40,7 @@ public class CompressTest extends AppTestBase {
         row(1).performClick();
         shadowOf(activity).clickMenuItem(R.id.action_zip);
         fill("pack.zip", null);
+        assertEquals("File compressed successfully", ShadowToast.getTextOfLatestToast());
         try (ZipFile zip = new ZipFile(new File(FilePickerActivity.outputDir, "pack.zip"))) {
             Set<String> entries = new TreeSet<>();
             for (FileHeader header : zip.getFileHeaders()) {
@@ -61,6 +63,12 @@ public class CompressTest extends AppTestBase {
             zip.extractAll(out.getPath());
         }
         assertEquals("file", Files.readString(new File(out, "file.txt").toPath()));
+
+        // A source file that is gone by the time the zip is written is reported as a failure.
+        menu(1, "Compress");
+        new File(root, "file.txt").delete();
+        fill("gone.zip", null);
+        assertEquals("Unable to compress file, please try again", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -80,15 +80,22 @@ public class ItemActionsTest extends AppTestBase {
 
     @Test
     public void shareSendsTheFileThroughAChooser() throws Exception {
-        File file = write(new File(root, "report.pdf"), "%PDF");
+        write(new File(root, "report.pdf"), "%PDF");
+        write(new File(root, "saved.zip"), "PK");
         launch();
 
-        menu(0, "Share");
-        Intent chooser = shadowOf(activity).getNextStartedActivity();
-        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals(Intent.ACTION_SEND, send.getAction());
-        assertEquals(file.getPath(), ((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
+        // The default menu and the archive menu both share a provider URI the receiver may read.
+        for (int i = 0; i < 2; i++) {
+            menu(i, "Share");
+            Intent chooser = shadowOf(activity).getNextStartedActivity();
+            assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+            Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+            assertEquals(Intent.ACTION_SEND, send.getAction());
+            Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
+            assertTrue(stream.toString().startsWith("content://com.teltenor.zipunzip.provider/"));
+            assertTrue(stream.toString().endsWith("/" + names().get(i)));
+            assertTrue((send.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        }
     }
 
     @Test

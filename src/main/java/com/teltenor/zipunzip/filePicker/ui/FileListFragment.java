@@ -595,9 +595,10 @@ public class FileListFragment extends Fragment implements BackPressHandler {
                                 break;
                             case "Share":
                                 Intent shareIntent = new Intent(Intent.ACTION_SEND);
-                                Uri apkURI = Uri.parse(item.getFile().getPath());
+                                Uri apkURI = FileProvider.getUriForFile(getActivity(), "com.teltenor.zipunzip.provider", item.getFile());
                                 shareIntent.setType("*/*");
                                 shareIntent.putExtra(Intent.EXTRA_STREAM, apkURI);
+                                shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                                 startActivity(Intent.createChooser(shareIntent, "Share using"));
                                 break;
                         }
@@ -682,9 +683,10 @@ public class FileListFragment extends Fragment implements BackPressHandler {
                         break;
                     case "Share":
                         Intent shareIntent = new Intent(Intent.ACTION_SEND);
-                        Uri apkURI = Uri.parse(item.getFile().getPath());
+                        Uri apkURI = FileProvider.getUriForFile(getActivity(), "com.teltenor.zipunzip.provider", item.getFile());
                         shareIntent.setType("*/*");
                         shareIntent.putExtra(Intent.EXTRA_STREAM, apkURI);
+                        shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         startActivity(Intent.createChooser(shareIntent, "Share using"));
                         break;
                 }
@@ -792,22 +794,16 @@ public class FileListFragment extends Fragment implements BackPressHandler {
             intent.setAction(Intent.ACTION_VIEW);
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             intent.setDataAndType(uri, "image/png");
-            startActivity(intent);
-            return;
         } else if (fileIcon.getIconRes() == R.drawable.ic_sound_file) {
             intent = new Intent();
             intent.setAction(Intent.ACTION_VIEW);
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             intent.setDataAndType(uri, "audio/*");
-            startActivity(intent);
-            return;
         } else if (fileIcon.getIconRes() == R.drawable.ic_filetype_video) {
             intent = new Intent();
             intent.setAction(Intent.ACTION_VIEW);
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             intent.setDataAndType(uri, "video/*");
-            startActivity(intent);
-            return;
         } else if (fileIcon.getIconRes() == R.drawable.ic_filetype_pdf) {
             intent = new Intent();
             intent.setAction(Intent.ACTION_VIEW);
@@ -823,8 +819,6 @@ public class FileListFragment extends Fragment implements BackPressHandler {
             intent.setAction(Intent.ACTION_VIEW);
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             intent.setDataAndType(uri, "application/vnd.android.package-archive");
-            startActivity(intent);
-            return;
         } else {
             return;
         }
@@ -879,7 +873,7 @@ public class FileListFragment extends Fragment implements BackPressHandler {
                         if (!item.file.isDirectory()) {
                             newName = newName + str.substring(str.lastIndexOf("."));
                         }
-                        newFullFileName = oldPath.replace(item.file.getName(), newName);
+                        newFullFileName = new File(item.file.getParentFile(), newName).getPath();
 
                         File oldFile = new File(oldPath);
                         File newFile = new File(newFullFileName);
@@ -995,9 +989,8 @@ public class FileListFragment extends Fragment implements BackPressHandler {
                 // copy the created archive to the document the user picked
                 if (outputUri != null) {
                     if (zipFile.exists()) {
-                        try {
-                            FileInputStream fileInputStream = new FileInputStream(zipFile);
-                            OutputStream outputStream = getActivity().getContentResolver().openOutputStream(outputUri);
+                        try (FileInputStream fileInputStream = new FileInputStream(zipFile);
+                             OutputStream outputStream = getActivity().getContentResolver().openOutputStream(outputUri)) {
                             // Copies in 1024-byte chunks. read returns -1 at end of stream, and
                             // any value of zero or below ends the loop.
                             byte[] buff = new byte[1024];
@@ -1006,8 +999,6 @@ public class FileListFragment extends Fragment implements BackPressHandler {
                                 if (len > 0) {
                                     outputStream.write(buff, 0, len);
                                 } else {
-                                    fileInputStream.close();
-                                    outputStream.close();
                                     break;
                                 }
                             }
@@ -1023,7 +1014,7 @@ public class FileListFragment extends Fragment implements BackPressHandler {
                 fileItems.add(0, new FileItem(zipFile, false));
             }
 
-            FileUtils.showToast(getActivity(), "File compressed successfully");
+            FileUtils.showToast(getActivity(), isSuccess ? "File compressed successfully" : "Unable to compress file, please try again");
             adapter.selectionMode = false;
             for (int i = 0; i < fileItems.size(); i++) {
                 ((FileItem) fileItems.get(i)).selected = false;
@@ -1089,8 +1080,8 @@ public class FileListFragment extends Fragment implements BackPressHandler {
             String commandArgs = PathUtils.buildExtractCommand(formatName, archiveFile.getPath(), outputFile.getPath());
             final int statusCode = P7ZipApi.executeCommand(commandArgs);
 
-            // only exit code 2 (fatal error) counts as a failure
-            if (statusCode == 2) {
+            // exit codes 0 (no error) and 1 (warning) count as success; 2 and above are errors
+            if (statusCode >= 2) {
                 return false;
             } else {
                 return true;
