@@ -63,6 +63,6 @@ public class StartTest extends AppTestBase {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.onRequestPermissionsResult(34, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"},
                 new int[]{PackageManager.PERMISSION_DENIED});
-        assertEquals(main.getString(2131886291), ShadowToast.getTextOfLatestToast());
+        assertEquals(main.getString(R.string.storage_permission_denied), ShadowToast.getTextOfLatestToast());
     }
 }

@@ -12,6 +12,8 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
+import com.teltenor.zipunzip.R;
+
 import utils.FileUtils;
 
 /**
@@ -128,7 +130,7 @@ public abstract class BaseStorageActivity extends AppCompatActivity {
                     proceedWithStorageAccess(pendingIntent);
                 }else {
                     // if it was denied tell the user
-                    FileUtils.showToast(this, getResources().getString(2131886291));
+                    FileUtils.showToast(this, getResources().getString(R.string.storage_permission_denied));
                 }
             }
         }

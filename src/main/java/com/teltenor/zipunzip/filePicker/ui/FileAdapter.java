@@ -97,7 +97,7 @@ public class FileAdapter extends RecyclerView.Adapter<FileAdapter.FileViewHolder
         FileIcon icon = FileIcons.getIcon(file);
 
         // for this icon type, load a preview of the file itself
-        if (icon.getIconRes() == 2131165369) {
+        if (icon.getIconRes() == R.drawable.ic_filetype_image) {
             Glide.with(context).load(file).into(holder.iconView);
         } else{
             holder.iconView.setImageResource(icon.getIconRes());
@@ -183,7 +183,7 @@ public class FileAdapter extends RecyclerView.Adapter<FileAdapter.FileViewHolder
         // Not attached here; RecyclerView attaches the row itself, using the parent only for
         // layout params.
         return new FileViewHolder(LayoutInflater.from(parent.getContext())
-                .inflate(2131492921, parent, false), itemListener);
+                .inflate(R.layout.item_file, parent, false), itemListener);
     }
 
 

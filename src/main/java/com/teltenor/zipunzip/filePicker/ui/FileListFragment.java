@@ -238,7 +238,7 @@ public class FileListFragment extends Fragment implements BackPressHandler {
         recyclerView.initView();
 
         FastScroller fastScroller = (FastScroller) view.findViewById(R.id.fastscroll);
-        fastScroller.attachRecyclerView(recyclerView, 1);
+        fastScroller.attachRecyclerView(recyclerView, LinearLayoutManager.VERTICAL);
         return view;
     }
 
