@@ -47,7 +47,7 @@ public class FileAdapter extends RecyclerView.Adapter<FileAdapter.FileViewHolder
      */
     FileItemClickListener itemListener;
 
-    static List getItems(FileAdapter fileAdapter){
+    static List<FileItem> getItems(FileAdapter fileAdapter){
         return fileAdapter.items;
     }
 

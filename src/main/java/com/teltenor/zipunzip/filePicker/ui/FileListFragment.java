@@ -70,7 +70,7 @@ public class FileListFragment extends Fragment implements BackPressHandler {
      * and calling notifyDataSetChanged updates the screen. initFilesList replaces both the list
      * and the adapter.
      */
-    List fileItems = new ArrayList();
+    List<FileItem> fileItems = new ArrayList<>();
     String currentPath = "";
     Boolean isZipFormat = true;
     /**
@@ -188,7 +188,7 @@ public class FileListFragment extends Fragment implements BackPressHandler {
             if (adapter.selectionMode) {
                 adapter.selectionMode = false;
                 for (int i = 0; i < fileItems.size(); i++) {
-                    ((FileItem) fileItems.get(i)).selected = false;
+                    fileItems.get(i).selected = false;
                 }
                 adapter.notifyDataSetChanged();
                 ((FilePickerActivity) getActivity()).setSelectionMode(false);
@@ -215,7 +215,7 @@ public class FileListFragment extends Fragment implements BackPressHandler {
 
         } else if (item.getItemId() == R.id.action_delete) {
             for (int i = 0; i < fileItems.size(); i++) {
-                FileItem fileItem = (FileItem) fileItems.get(i);
+                FileItem fileItem = fileItems.get(i);
                 if (fileItem.selected && deleteRecursively(fileItem.file)) {
                     fileItems.remove(i--);
                 }
@@ -232,12 +232,12 @@ public class FileListFragment extends Fragment implements BackPressHandler {
 
         View view = inflater.inflate(R.layout.fragment_file_list, container, false);
 
-        recyclerView = (EmptyRecyclerView) view.findViewById(R.id.recyclerView);
+        recyclerView = view.findViewById(R.id.recyclerView);
         emptyView = view.findViewById(R.id.view_empty);
 
         recyclerView.initView();
 
-        FastScroller fastScroller = (FastScroller) view.findViewById(R.id.fastscroll);
+        FastScroller fastScroller = view.findViewById(R.id.fastscroll);
         fastScroller.attachRecyclerView(recyclerView, LinearLayoutManager.VERTICAL);
         return view;
     }
@@ -354,13 +354,13 @@ public class FileListFragment extends Fragment implements BackPressHandler {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setView(view);
 
-        TextInputLayout layout_name = (TextInputLayout) view.findViewById(R.id.layout_input_name);
-        TextInputLayout layout_password = (TextInputLayout) view.findViewById(R.id.layout_input_password);
+        TextInputLayout layout_name = view.findViewById(R.id.layout_input_name);
+        TextInputLayout layout_password = view.findViewById(R.id.layout_input_password);
 
-        CheckBox checkBox_pas = (CheckBox) view.findViewById(R.id.checkbox_password);
+        CheckBox checkBox_pas = view.findViewById(R.id.checkbox_password);
 
-        EditText edt_name = (EditText) view.findViewById(R.id.edt_input_name);
-        EditText edt_password = (EditText) view.findViewById(R.id.edt_input_password);
+        EditText edt_name = view.findViewById(R.id.edt_input_name);
+        EditText edt_password = view.findViewById(R.id.edt_input_password);
 
         final AlertDialog dialog = builder.create();
 
@@ -433,7 +433,7 @@ public class FileListFragment extends Fragment implements BackPressHandler {
         });
 
 
-        Button btn_ok = (Button) view.findViewById(R.id.btn_ok);
+        Button btn_ok = view.findViewById(R.id.btn_ok);
 
         btn_ok.setOnClickListener(new View.OnClickListener() {
 
@@ -508,7 +508,7 @@ public class FileListFragment extends Fragment implements BackPressHandler {
                             if (deleteRecursively(item.file)) {
                                 FileUtils.showToast(getActivity(), "File has been deleted");
                                 // Removes the item from the same list the adapter displays.
-                                fileItems.remove((FileItem) item);
+                                fileItems.remove(item);
                                 adapter.notifyDataSetChanged();
                             } else {
 
@@ -624,7 +624,7 @@ public class FileListFragment extends Fragment implements BackPressHandler {
         if (adapter.selectionMode) {
             adapter.selectionMode = false;
             for (int i = 0; i < fileItems.size(); i++) {
-                ((FileItem) fileItems.get(i)).selected = false;
+                fileItems.get(i).selected = false;
             }
             adapter.notifyDataSetChanged();
             ((FilePickerActivity) getActivity()).setSelectionMode(false);
@@ -960,8 +960,8 @@ public class FileListFragment extends Fragment implements BackPressHandler {
             List<File> fileForZip = new ArrayList<File>();
 
             for (int i = 0; i < fileItems.size(); i++) {
-                if (((FileItem) fileItems.get(i)).selected) {
-                    fileForZip.add(((FileItem) fileItems.get(i)).file);
+                if (fileItems.get(i).selected) {
+                    fileForZip.add(fileItems.get(i).file);
                 }
             }
 
@@ -1017,7 +1017,7 @@ public class FileListFragment extends Fragment implements BackPressHandler {
             FileUtils.showToast(getActivity(), isSuccess ? "File compressed successfully" : "Unable to compress file, please try again");
             adapter.selectionMode = false;
             for (int i = 0; i < fileItems.size(); i++) {
-                ((FileItem) fileItems.get(i)).selected = false;
+                fileItems.get(i).selected = false;
             }
             ((FilePickerActivity) getActivity()).setSelectionMode(false);
             // Rescans the directory and builds a new adapter on a new list, replacing fileItems.
