@@ -90,10 +90,8 @@ public abstract class BaseStorageActivity extends AppCompatActivity {
         } else {
 
             // else use old permission model for older devices.
-            android.content.Context context = getApplicationContext();
-            String permission = Manifest.permission.WRITE_EXTERNAL_STORAGE;
-            int res = ContextCompat.checkSelfPermission(context, permission);
-            return res == PackageManager.PERMISSION_GRANTED;
+            return ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                    == PackageManager.PERMISSION_GRANTED;
         }
     }
 

@@ -102,9 +102,8 @@ public class FileAdapter extends RecyclerView.Adapter<FileAdapter.FileViewHolder
         } else{
             holder.iconView.setImageResource(icon.getIconRes());
         }
-        holder.detailsView.setText(icon.getLabel());
         // Gives e.g. the icon label, four spaces, then the formatted last-modified date.
-        holder.detailsView.setText(holder.detailsView.getText().toString() + "    " + FileUtils.formatDate(currentFile.file.lastModified()));
+        holder.detailsView.setText(icon.getLabel() + "    " + FileUtils.formatDate(currentFile.file.lastModified()));
         holder.nameView.setText(file.getName());
     }
 

@@ -118,8 +118,7 @@ public class FileListFragment extends Fragment implements BackPressHandler {
         // below.
         fileItems.clear();
         Log.d("Fragment", "initFilesList: " + currentDir.getAbsolutePath());
-        List<FileItem> list = FileScanner.scan(currentDir, fileFilter);
-        fileItems = list;
+        fileItems = FileScanner.scan(currentDir, fileFilter);
         Log.d("Fragment", "initFilesList: " + fileItems.size());
         adapter = new FileAdapter(fileItems);
         adapter.setItemListener(new FileItemClickListener() {
@@ -144,7 +143,6 @@ public class FileListFragment extends Fragment implements BackPressHandler {
 
             @Override
             public void onItemLongClick(View view, int position) {
-                adapter.getFileAt(position);
                 ((FilePickerActivity) getActivity()).setSelectionMode(true);
             }
         });
@@ -439,8 +437,7 @@ public class FileListFragment extends Fragment implements BackPressHandler {
 
             @Override
             public void onClick(View v) {
-                boolean isValidatePass;
-                isValidatePass = true;
+                boolean isValidatePass = true;
 
                 if (checkBox_pas.isChecked()) {
                     isValidatePass = validatePassword(edt_password, layout_password);
@@ -868,15 +865,13 @@ public class FileListFragment extends Fragment implements BackPressHandler {
                     String newName = nameText.getText().toString().trim();
 
                     if (newName.length() > 0) {
-                        String newFullFileName = "";
                         String oldPath = item.file.getPath();
                         if (!item.file.isDirectory()) {
                             newName = newName + str.substring(str.lastIndexOf("."));
                         }
-                        newFullFileName = new File(item.file.getParentFile(), newName).getPath();
+                        File newFile = new File(item.file.getParentFile(), newName);
 
                         File oldFile = new File(oldPath);
-                        File newFile = new File(newFullFileName);
 
                         if (oldFile.getParentFile().exists()) {
                             if (oldFile.exists()) {
@@ -966,8 +961,7 @@ public class FileListFragment extends Fragment implements BackPressHandler {
             }
 
             ZipCompressor zipCompressor = new ZipCompressor();
-            boolean isSuccess = zipCompressor.compress(fileForZip, zipFile.getPath(), zipPassword);
-            return isSuccess;
+            return zipCompressor.compress(fileForZip, zipFile.getPath(), zipPassword);
         }
 
         /**
@@ -1093,7 +1087,6 @@ public class FileListFragment extends Fragment implements BackPressHandler {
             // getActivity is null if the fragment detached during extraction; the checks below
             // skip the toasts in that case.
             FragmentActivity context = getActivity();
-            String message = "";
             progressDialog.dismiss();
             // On success the host navigates into the output folder.
             if (isSuccess && outputFile != null) {
@@ -1101,18 +1094,15 @@ public class FileListFragment extends Fragment implements BackPressHandler {
                     folderListener.onFolderSelected(outputFile);
                 }
                 if (context != null) {
-                    message = "File Extract :  Path " + outputFile.getParent();
-                    FileUtils.showToast(context, message);
+                    FileUtils.showToast(context, "File Extract :  Path " + outputFile.getParent());
                 }
             } else if (wrongPassword) {
                 if (context != null) {
-                    message = "You enter Wrong Password to extract File";
-                    FileUtils.showToast(context, message);
+                    FileUtils.showToast(context, "You enter Wrong Password to extract File");
                 }
             } else {
                 if (context != null) {
-                    message = "Unable to extract file, please try again";
-                    FileUtils.showToast(context, message);
+                    FileUtils.showToast(context, "Unable to extract file, please try again");
                 }
             }
         }
