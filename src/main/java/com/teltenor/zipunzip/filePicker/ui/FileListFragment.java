@@ -541,7 +541,7 @@ public class FileListFragment extends Fragment implements BackPressHandler {
      * other files get the default menu.
      */
     void showItemMenu(FileItem item) {
-        Log.d("TAG", "onMenuItemAlertDialog: ");
+        Log.d("TAG", "showItemMenu: ");
 
         if (!item.file.isDirectory()) {
             currentPath = FileUtils.getParentPath(item.getFile().getPath()); // store current path
@@ -592,9 +592,9 @@ public class FileListFragment extends Fragment implements BackPressHandler {
                                 break;
                             case "Share":
                                 Intent shareIntent = new Intent(Intent.ACTION_SEND);
-                                Uri apkURI = FileProvider.getUriForFile(getActivity(), "com.teltenor.zipunzip.provider", item.getFile());
+                                Uri fileUri = FileProvider.getUriForFile(getActivity(), "com.teltenor.zipunzip.provider", item.getFile());
                                 shareIntent.setType("*/*");
-                                shareIntent.putExtra(Intent.EXTRA_STREAM, apkURI);
+                                shareIntent.putExtra(Intent.EXTRA_STREAM, fileUri);
                                 shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                                 startActivity(Intent.createChooser(shareIntent, "Share using"));
                                 break;
@@ -680,9 +680,9 @@ public class FileListFragment extends Fragment implements BackPressHandler {
                         break;
                     case "Share":
                         Intent shareIntent = new Intent(Intent.ACTION_SEND);
-                        Uri apkURI = FileProvider.getUriForFile(getActivity(), "com.teltenor.zipunzip.provider", item.getFile());
+                        Uri fileUri = FileProvider.getUriForFile(getActivity(), "com.teltenor.zipunzip.provider", item.getFile());
                         shareIntent.setType("*/*");
-                        shareIntent.putExtra(Intent.EXTRA_STREAM, apkURI);
+                        shareIntent.putExtra(Intent.EXTRA_STREAM, fileUri);
                         shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         startActivity(Intent.createChooser(shareIntent, "Share using"));
                         break;
@@ -695,49 +695,49 @@ public class FileListFragment extends Fragment implements BackPressHandler {
         alertDialog.show();
     }
 
-    void openFile(Context context, File url) {
+    void openFile(Context context, File file) {
         // Create URI
-        Uri uri = FileProvider.getUriForFile(getActivity(), "com.teltenor.zipunzip.provider", url);
+        Uri uri = FileProvider.getUriForFile(getActivity(), "com.teltenor.zipunzip.provider", file);
 
         // The MIME type below is chosen by substring match on the whole path, and the first match
         // wins. For example, "clip.mp3.txt" is sent as audio, not text.
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-        if (FileTypes.isArchive(url)) {
+        if (FileTypes.isArchive(file)) {
             isReadMode = false;
-            currentPath = FileUtils.getParentPath(url.getPath());
-            extractFile(url, currentPath); // url as archive file
+            currentPath = FileUtils.getParentPath(file.getPath());
+            extractFile(file, currentPath);
             return;
         }
         // Pick the MIME type by comparing the path with known extensions
-        if (url.toString().contains(".doc") || url.toString().contains(".docx")) {
+        if (file.toString().contains(".doc") || file.toString().contains(".docx")) {
             // Word document
             intent.setDataAndType(uri, "application/msword");
-        } else if (url.toString().contains(".pdf")) {
+        } else if (file.toString().contains(".pdf")) {
             // PDF file
             intent.setDataAndType(uri, "application/pdf");
-        } else if (url.toString().contains(".ppt") || url.toString().contains(".pptx")) {
+        } else if (file.toString().contains(".ppt") || file.toString().contains(".pptx")) {
             // Powerpoint file
             intent.setDataAndType(uri, "application/vnd.ms-powerpoint");
-        } else if (url.toString().contains(".xls") || url.toString().contains(".xlsx")) {
+        } else if (file.toString().contains(".xls") || file.toString().contains(".xlsx")) {
             // Excel file
             intent.setDataAndType(uri, "application/vnd.ms-excel");
-        } else if (url.toString().contains(".rtf")) {
+        } else if (file.toString().contains(".rtf")) {
             // RTF file
             intent.setDataAndType(uri, "application/rtf");
-        } else if (url.toString().contains(".wav") || url.toString().contains(".mp3")) {
+        } else if (file.toString().contains(".wav") || file.toString().contains(".mp3")) {
             // Audio file
             intent.setDataAndType(uri, "audio/x-wav");
-        } else if (url.toString().contains(".gif")) {
+        } else if (file.toString().contains(".gif")) {
             // GIF file
             intent.setDataAndType(uri, "image/gif");
-        } else if (url.toString().contains(".jpg") || url.toString().contains(".jpeg") || url.toString().contains(".png")) {
+        } else if (file.toString().contains(".jpg") || file.toString().contains(".jpeg") || file.toString().contains(".png")) {
             // Image file
             intent.setDataAndType(uri, "image/jpeg");
-        } else if (url.toString().contains(".txt")) {
+        } else if (file.toString().contains(".txt")) {
             // Text file
             intent.setDataAndType(uri, "text/plain");
-        } else if (url.toString().contains(".3gp") || url.toString().contains(".mpg") || url.toString().contains(".mpeg") || url.toString().contains(".mpe") || url.toString().contains(".mp4") || url.toString().contains(".avi")) {
+        } else if (file.toString().contains(".3gp") || file.toString().contains(".mpg") || file.toString().contains(".mpeg") || file.toString().contains(".mpe") || file.toString().contains(".mp4") || file.toString().contains(".avi")) {
             // Video files
             intent.setDataAndType(uri, "video/*");
         } else {
